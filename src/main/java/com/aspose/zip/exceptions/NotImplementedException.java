@@ -1,0 +1,4 @@
+package com.aspose.zip.exceptions;
+
+public class NotImplementedException extends RuntimeException {
+}

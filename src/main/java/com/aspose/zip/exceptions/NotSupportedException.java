@@ -1,0 +1,4 @@
+package com.aspose.zip.exceptions;
+
+public class NotSupportedException extends RuntimeException {
+}
