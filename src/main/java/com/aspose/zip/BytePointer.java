@@ -37,6 +37,29 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
         setBuffer(buffer);
     }
 
+    /**
+     * A byte pointer at offset in buffer, as the x86 filter walks its data.
+     */
+    public BytePointer(byte[] buffer, int offset)
+    {
+        this(offset, buffer);
+    }
+
+    public final BytePointer add(int count)
+    {
+        return new BytePointer(getOffset() + count, getBuffer());
+    }
+
+    public final byte get(long index)
+    {
+        return getBuffer()[(int) (getOffset() + index)];
+    }
+
+    public final void set(long index, byte value)
+    {
+        getBuffer()[(int) (getOffset() + index)] = value;
+    }
+
     public final byte readByte()
     {
         return getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)];

@@ -41,8 +41,8 @@ class X86Converter
             BytePointer end = data.add(limit);
 
 			for (; p.getOffset() < end.getOffset() && (p.get(0) & 0xFE) != 0xE8; p = p.add(1));
-			int distance = p.getOffset() - data.getOffset() - pos;
-			pos = p.getOffset() - data.getOffset();
+			int distance = (int) (p.getOffset() - data.getOffset() - pos);
+			pos = (int) (p.getOffset() - data.getOffset());
             if (p.getOffset() >= end.getOffset())
             {
 				// Opcodes more than 2 bytes back cannot overlap the next call's data, so the
