@@ -5,7 +5,7 @@ import com.aspose.zip.exceptions.ArgumentNullException;
 import com.aspose.zip.exceptions.ArgumentOutOfRangeException;
 import com.aspose.zip.exceptions.InvalidOperationException;
 import com.aspose.zip.exceptions.NotImplementedException;
-import com.aspose.zip.private_.c.ArrayUtil;
+import com.aspose.zip.private_.system.ArrayUtil;
 import com.aspose.zip.private_.c.Copyable;
 
 import java.util.Iterator;
@@ -32,6 +32,15 @@ public final class BitArray implements ICollection, Copyable
             words[0] = bits.words[0];
         else
             ArrayUtil.arrayCopy(bits.words, 0, words, 0, words.length);
+    }
+
+    /**
+     * A bit array of bitCount bits held in words, bit i in word i >> 5 at position i & 31.
+     */
+    public BitArray(int[] words, int bitCount)
+    {
+        this.words = words;
+        this.bitCount = bitCount;
     }
 
     private byte getByte(int i)

@@ -10,4 +10,8 @@ public class ObjectUtil {
     public static boolean referenceEquals(Object left, Object right) {
         return left == right;
     }
+
+    public static boolean objectsEqual(Object left, Object right) {
+        return java.util.Objects.equals(left, right);
+    }
 }

@@ -238,6 +238,10 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         return new KeyCollection<>(this);
     }
 
+    public ValueCollection<TKey, TValue> getValues() {
+        return new ValueCollection<>(this);
+    }
+
     /**
      * hasNext only looks ahead. getCurrent advances past the returned slot and returns null at the
      * end. A new instance has no dictionary, so it throws ObjectDisposedException until copyTo
@@ -651,6 +655,10 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
 
     public static final class ValueCollection<TKey, TValue> implements IGenericCollection<TValue>, IGenericEnumerable<TValue> {
         private Dictionary<TKey, TValue> dictionary;
+
+        public ValueCollection(Dictionary<TKey, TValue> dictionary) {
+            this.dictionary = dictionary;
+        }
 
         public Enumerator<TKey, TValue> getEnumerator() {
             return new Enumerator<>(dictionary);

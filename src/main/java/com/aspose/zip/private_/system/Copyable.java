@@ -1,0 +1,5 @@
+package com.aspose.zip.private_.system;
+
+public interface Copyable {
+    Object deepClone();
+}
