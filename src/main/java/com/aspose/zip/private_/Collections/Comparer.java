@@ -50,7 +50,7 @@ public final class Comparer implements Comparator
                 if (a instanceof  Comparable)
                     return ((Comparable) a).compareTo(b);
                 if (b instanceof Comparable)
-                    return ((Comparable) b).compareTo(a);
+                    return -((Comparable) b).compareTo(a);
             }
             catch (ClassCastException e)
             {

@@ -146,6 +146,28 @@ public class CollectionsTest {
         ArgumentException incomparable = assertThrows(ArgumentException.class, () -> comparer.compare(new Object(), new Object()));
         assertNotEquals(mismatch.getMessage(), incomparable.getMessage());
         assertThrows(ArgumentNullException.class, () -> new Comparer(null));
+        int plainFirst = comparer.compare(new Plain(1), new Rank(5));
+        int rankFirst = comparer.compare(new Rank(5), new Plain(1));
+        assertTrue(plainFirst < 0 && rankFirst > 0);
+    }
+
+    static class Plain {
+        final int number;
+
+        Plain(int number) {
+            this.number = number;
+        }
+    }
+
+    static class Rank extends Plain implements Comparable<Object> {
+        Rank(int number) {
+            super(number);
+        }
+
+        @Override
+        public int compareTo(Object other) {
+            return Integer.compare(number, ((Plain) other).number);
+        }
     }
 
     @Test

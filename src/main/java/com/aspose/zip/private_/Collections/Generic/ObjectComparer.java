@@ -1,11 +1,11 @@
 package com.aspose.zip.private_.Collections.Generic;
 
 /**
- * The default comparer: orders as the untyped invariant-culture Comparer does.
+ * The default comparer: orders as the untyped current-culture Comparer does.
  */
 final class ObjectComparer<T> extends Comparer<T> {
     @Override
     public int compare(T x, T y) {
-        return com.aspose.zip.private_.Collections.Comparer.invariant.compare(x, y);
+        return com.aspose.zip.private_.Collections.Comparer.ordinal.compare(x, y);
     }
 }
