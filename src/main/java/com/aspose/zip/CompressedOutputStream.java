@@ -35,7 +35,7 @@ class CompressedOutputStream extends com.aspose.zip.private_.io.Stream
     {
         // The header packs windowBits - 1 in bits 0-3, MiB - 1 in bits 4-11 and the low 4 bits of
         // blockIndex in bits 12-15. For example, windowBits 6, 25 MiB and index 0 give 0x185. It
-        // is written on the first write only, so a stream closed without a write has no header.
+        // is written once, on the first write, or by flush when nothing was written before.
         if (headerPending)
         {
             // the parameter header precedes the first encoded data
@@ -56,6 +56,10 @@ class CompressedOutputStream extends com.aspose.zip.private_.io.Stream
     public void flush()
     {
         // Every flush passes the final flag, and close calls it.
+        if (headerPending)
+        {
+            write(new byte[0], 0, 0);
+        }
         encoder.encode(target, new com.aspose.zip.private_.io.ByteSegment(), true);
     }
 

@@ -74,6 +74,11 @@ class LzmaInputStream extends com.aspose.zip.private_.io.Stream {
             headerRead = true;
         }
 
+        if (this.buffer == null) {
+            // the input held no header, so there is nothing to read
+            return 0;
+        }
+
         int res1 = 0;
         boolean finished = false;
         int res = 0;
