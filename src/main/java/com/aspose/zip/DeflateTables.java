@@ -24,14 +24,14 @@ final class DeflateTables {
 		int i = 0;
 		int code;
 		for (code = 0; code < 16; code++) {
-			for (int j = 0; j < (1 << (int) (distanceExtraBits[code] & 0xff)); j++) {
+			for (int j = 0; j < (1 << (distanceExtraBits[code] & 0xff)); j++) {
 				distanceCodeLookup[i++] = (byte) code;
 			}
 		}
 
 		i = i >> 7;
 		for (; code < 30; code++) {
-			for (int j = 0; j < (1 << (int) ((distanceExtraBits[code] & 0xff) - 7)); j++) {
+			for (int j = 0; j < (1 << ((distanceExtraBits[code] & 0xff) - 7)); j++) {
 				distanceCodeLookup[256 + i++] = (byte) code;
 			}
 		}

@@ -50,7 +50,6 @@ class DeflateWindow {
 	}
 
 	public final void slideWindow() {
-		noOp();
 		ArrayUtils.copy(this.buffer, this.position - 8192, this.buffer, 0, 8192);
 
 		for (int i = 0; i < this.head.length; i++) {
@@ -70,7 +69,6 @@ class DeflateWindow {
 				prev[i] = (int) val;
 			}
 		}
-		noOp();
 		position = 8192;
 		end = position;
 	}
@@ -113,7 +111,6 @@ class DeflateWindow {
 		int match;
 		int matchLen;
 
-		noOp();
 		if ((end - position) <= 3) {
 			match = 0;
 			matchLen = 0;
@@ -142,7 +139,7 @@ class DeflateWindow {
 			this.position++;
 
 			if (matchLen <= 6) {
-				int nextHash;
+				int nextMatchLen;
 				int nextMatch = 0;
 
 				long[] longPass = new long[] { hUpdate & 0xffffffffL };
@@ -151,28 +148,27 @@ class DeflateWindow {
 
 				if (nextCandidate != 0) {
 					int[] matchPos = new int[] { 0 };
-					nextHash = (matchLen < 4)
+					nextMatchLen = (matchLen < 4)
 							? findLongestMatch(nextCandidate, matchPos, 0x20, 0x20)
 							: findLongestMatch(nextCandidate, matchPos, 8, 0x20);
 					nextMatch = matchPos[0];
 
-					if ((position + nextHash) > end) {
-						nextHash = end - position;
+					if ((position + nextMatchLen) > end) {
+						nextMatchLen = end - position;
 					}
 				} else {
-					nextHash = 0;
+					nextMatchLen = 0;
 				}
 
-				if (nextHash > matchLen) {
+				if (nextMatchLen > matchLen) {
 					sink.setKind(3);
 					sink.setLiteral(buffer[this.position - 1]);
 					sink.setDistance(nextMatch);
-					sink.setLength(nextHash);
+					sink.setLength(nextMatchLen);
 					this.position++;
-					int insertMatchLen = nextHash;
-					long[] longPassnextHash = new long[] { hUpdate & 0xffffffffL };
-					insertSkipped(longPassnextHash, insertMatchLen);
-					hUpdate = longPassnextHash[0];
+					long[] longPassNextMatchLen = new long[] { hUpdate & 0xffffffffL };
+					insertSkipped(longPassNextMatchLen, nextMatchLen);
+					hUpdate = longPassNextMatchLen[0];
 				} else {
 					sink.setKind(2);
 					sink.setDistance(match);
@@ -205,10 +201,10 @@ class DeflateWindow {
 		int maxMatch = 0;
 		int scanMaxDist = position - 8192;
 		int currentMatch = 0;
-		byte ScanEnd = buffer[position];
+		byte scanEnd = buffer[position];
 
 		while (matchPos > scanMaxDist) {
-			if ((this.buffer[matchPos + maxMatch]) == ScanEnd) {
+			if ((this.buffer[matchPos + maxMatch]) == scanEnd) {
 				int h = 0;
 				while (h < 257 && ((this.buffer[(this.position + h)]) & 0xff) == (this.buffer[(matchPos + h)] & 0xff)) {
 					h++;
@@ -220,7 +216,7 @@ class DeflateWindow {
 					if (maxMatch > goodMatchLength) {
 						break;
 					}
-					ScanEnd = buffer[position + maxMatch];
+					scanEnd = buffer[position + maxMatch];
 				}
 			}
 
@@ -236,9 +232,5 @@ class DeflateWindow {
 		} else {
 			return maxMatch;
 		}
-	}
-
-	private void noOp() {
-
 	}
 }

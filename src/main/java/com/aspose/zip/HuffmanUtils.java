@@ -7,7 +7,7 @@ final class HuffmanUtils {
         int index = (int) offset;
         ArrayHelper.clear(frequencies, 0, frequencies.length);
         for (int i = 0; i < count; i++) {
-            int value = ByteAccess.getByte(buffer, index++) & 0xff & 0xff;
+            int value = ByteAccess.getByte(buffer, index++) & 0xff;
             frequencies[value]++;
         }
     }
