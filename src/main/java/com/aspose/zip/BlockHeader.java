@@ -43,7 +43,7 @@ class BlockHeader extends BufferRecord
 
     public final void setOffset(int value)
     {
-        ByteArrayUtil.writeInt(com.aspose.zip.private_.util.ArrayHelper.unwrap(com.aspose.zip.private_.util.ArrayHelper.wrap(data)), position + 4, value);
+        ByteArrayUtil.writeInt(data, position + 4, value);
     }
 
     private RecordCursor cursor;
@@ -69,7 +69,7 @@ class BlockHeader extends BufferRecord
         size = value;
         if (data != null)
         {
-            ByteArrayUtil.writeInt(com.aspose.zip.private_.util.ArrayHelper.unwrap(com.aspose.zip.private_.util.ArrayHelper.wrap(data)), position + 8, value);
+            ByteArrayUtil.writeInt(data, position + 8, value);
         }
     }
 
@@ -106,8 +106,8 @@ class BlockHeader extends BufferRecord
      * Writes four bytes from position + 2, so the first two bytes of the offset field are
      * overwritten too.
      */
-    public final void setCountRaw(int v)
+    public final void setCountRaw(int value)
     {
-        ByteArrayUtil.writeInt(data, position + 2, v);
+        ByteArrayUtil.writeInt(data, position + 2, value);
     }
 }

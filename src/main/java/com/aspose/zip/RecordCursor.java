@@ -6,9 +6,9 @@ package com.aspose.zip;
  */
 final class RecordCursor extends BufferRecord
 {
-    public RecordCursor(byte[]  dump)
+    public RecordCursor(byte[] data)
     {
-        super(dump);
+        super(data);
     }
 
     /**
@@ -26,19 +26,19 @@ final class RecordCursor extends BufferRecord
         return data[position];
     }
 
-    public final void writeByte(byte _val)
+    public final void writeByte(byte value)
     {
-        data[this.position] = _val;
+        data[this.position] = value;
     }
 
     public final int readNextByte()
     {
-        return ((int)(data[position + 1] & 0xFF))&0xFF;
+        return data[position + 1] & 0xFF;
     }
 
-    public final void writeNextByte(int _val)
+    public final void writeNextByte(int value)
     {
-        data[position + 1] = (byte) _val;
+        data[position + 1] = (byte) value;
     }
 
 
@@ -47,15 +47,15 @@ final class RecordCursor extends BufferRecord
         return ByteArrayUtil.readInt(data, position + 2);
     }
 
-    public final void writeInt(int _val)
+    public final void writeInt(int value)
     {
-        ByteArrayUtil.writeInt(com.aspose.zip.private_.util.ArrayHelper.unwrap(com.aspose.zip.private_.util.ArrayHelper.wrap(data)), position + 2, _val);
+        ByteArrayUtil.writeInt(data, position + 2, value);
     }
 
     public final byte addToNextByte(int i)
     {
         // Adds modulo 256 and returns the stored byte as signed, e.g. 250 + 10 stores 4.
-        return data[position + 1] = (byte) (i + ((int) (data[position + 1] & 0xFF)));
+        return data[position + 1] = (byte) (i + (data[position + 1] & 0xFF));
     }
 
 
@@ -94,14 +94,14 @@ final class RecordCursor extends BufferRecord
      */
     public static void swap(RecordCursor left, RecordCursor right)
     {
-        byte[] buffer = left.data;
-        byte[] rBuffer = right.data;
+        byte[] leftData = left.data;
+        byte[] rightData = right.data;
 
-        for (int i = 0, e = left.position, q = right.position; i < 6; i++)
+        for (int i = 0, leftIndex = left.position, rightIndex = right.position; i < 6; i++)
         {
-            byte t = buffer[e];
-            buffer[e++] = rBuffer[q];
-            rBuffer[q++] = t;
+            byte t = leftData[leftIndex];
+            leftData[leftIndex++] = rightData[rightIndex];
+            rightData[rightIndex++] = t;
         }
     }
 }
