@@ -65,9 +65,9 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
         return getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)];
     }
 
-    public final void writeByte(byte _val)
+    public final void writeByte(byte value)
     {
-        getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)] = value;
     }
 
     public final byte readNextByte()
@@ -75,9 +75,9 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
         return getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)];
     }
 
-    public final void writeNextByte(byte _val)
+    public final void writeNextByte(byte value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = value;
     }
 
     /**
@@ -89,12 +89,12 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
     }
 
     /**
-     * Only the low 16 bits of _val are stored.
+     * Only the low 16 bits of value are stored.
      */
-    public final void writeShort(int _val)
+    public final void writeShort(int value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = (byte) (_val);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = (byte) ((_val & 0xFFFF) >> 8);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = (byte) (value);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = (byte) ((value & 0xFFFF) >> 8);
     }
 
     public final EntryPointer readPointer()
@@ -106,12 +106,12 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
     /**
      * Only the low 32 bits of the offset are stored, as readPointer reads them back.
      */
-    public final void writePointer(EntryPointer _val)
+    public final void writePointer(EntryPointer value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) (int) (_val.getOffset());
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 8);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 16);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 7 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 24);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) (value.getOffset());
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 8);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 16);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 7 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 24);
     }
 
     public final BytePointer readChildPointer()
@@ -120,12 +120,12 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
                 getBuffer());
     }
 
-    public final void writeChildPointer(BytePointer _val)
+    public final void writeChildPointer(BytePointer value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 8 & 0xFFFFFFFFL)] = (byte) (int) (_val.getOffset());
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 9 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 8);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 10 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 16);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 11 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 24);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 8 & 0xFFFFFFFFL)] = (byte) (value.getOffset());
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 9 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 8);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 10 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 16);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 11 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 24);
     }
 
     /**
@@ -136,9 +136,9 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
         return getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)];
     }
 
-    public final void writeAuxByte(byte _val)
+    public final void writeAuxByte(byte value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = value;
     }
 
     /**
@@ -155,76 +155,75 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
         return (getOffset() & 0xFFFFFFFFL) == 0;
     }
 
-    public final void writeByteAt2(byte _val)
+    public final void writeByteAt2(byte value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = value;
     }
 
     /**
      * Writes the same bytes 4-7 as writePointer.
      */
-    public final void writeBackPointer(BytePointer _val)
+    public final void writeBackPointer(BytePointer value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) (int) (_val.getOffset());
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 8);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 16);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 7 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 24);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) (value.getOffset());
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 8);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 16);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 7 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 24);
     }
 
     /**
      * Reallocates the entry block for the current entry count, halves the second byte
-     * of every entry when IsExtLeaf is set, and rebuilds the 16-bit total and the flag bits.
+     * of every entry when halve is set, and rebuilds the 16-bit total and the flag bits.
      */
-    public final void encodeBlock(long fileSize, boolean IsExtLeaf, MemoryAllocator stream)
+    public final void encodeBlock(long unitCount, boolean halve, MemoryAllocator allocator)
     {
         // Byte 0 holds the entry count minus one. The loop visits byte 0 + 1 entries, so byte 0
         // must be at least 1 or the countdown runs past zero.
-        int EntryCount = (((int) readByte()) & 0xFF);
-        final int branchingFactor = (IsExtLeaf ? 1 : 0);
-        // Two entries per unit: byte 0 = 4 means 5 entries and (4 + 2) >> 1 = 3 units. fileSize is
-        // the current unit count.
-        writePointer(EntryPointer.fromSource(stream.resizeUnits(RawPointer.fromEntryPointer(readPointer()),
-                ((fileSize & 0xFFFFFFFFL)), ((long) (((EntryCount + 2) >> 1))) & 0xFFFFFFFFL)));
+        int lastIndex = readByte() & 0xFF;
+        final int shift = (halve ? 1 : 0);
+        // Two entries per unit: byte 0 = 4 means 5 entries and (4 + 2) >> 1 = 3 units, shrunk from
+        // unitCount.
+        writePointer(EntryPointer.fromSource(allocator.resizeUnits(RawPointer.fromEntryPointer(readPointer()),
+                unitCount & 0xFFFFFFFFL, (lastIndex + 2) >> 1)));
 
         // Read again after the resize, which may have moved the block.
-        EntryPointer pairSlice = readPointer();
-        // Of the old flags only 0x10, and 0x04 when IsExtLeaf, survive. 0x08 is set when the first
+        EntryPointer entry = readPointer();
+        // Of the old flags only 0x10, and 0x04 when halve, survive. 0x08 is set when the first
         // entry's first byte is 64 or more.
         writeNextByte((byte) ((((readNextByte() & 0xFF)
-                & (16 + (IsExtLeaf ? 4 : 0))) + ((((pairSlice.readByte()) & 0xFF) >= 64) ? 8 : 0))));
+                & (16 + (halve ? 4 : 0))) + ((((entry.readByte()) & 0xFF) >= 64) ? 8 : 0))));
         // Ends as the part of the old total not held by any entry.
-        int availableSpace = readShort() - (pairSlice.readNextByte() & 0xFF);
-        // With IsExtLeaf, (x + 1) >> 1 rounds up, so 7 becomes 4 and 1 stays 1.
-        pairSlice.writeNextByte((byte) ((pairSlice.readNextByte() & 0xFF) + branchingFactor >> branchingFactor));
-        writeShort(pairSlice.readNextByte() & 0xFF);
+        int leftover = readShort() - (entry.readNextByte() & 0xFF);
+        // With halve, (x + 1) >> 1 rounds up, so 7 becomes 4 and 1 stays 1.
+        entry.writeNextByte((byte) ((entry.readNextByte() & 0xFF) + shift >> shift));
+        writeShort(entry.readNextByte() & 0xFF);
         do
         {
-            availableSpace -= (pairSlice = EntryPointer.advance(pairSlice)).readNextByte() & 0xFF;
-            pairSlice.writeNextByte((byte) ((pairSlice.readNextByte() & 0xFF) + branchingFactor >> branchingFactor));
-            writeShort(readShort() + (pairSlice.readNextByte() & 0xFF) & 0xFFFF);
-            writeNextByte((byte) (readNextByte() & 0xFF | (byte) (((pairSlice.readByte() & 0xFF) >= 64) ? 8 : 0) & 0xFF));
-        } while (--EntryCount != 0);
+            leftover -= (entry = EntryPointer.advance(entry)).readNextByte() & 0xFF;
+            entry.writeNextByte((byte) ((entry.readNextByte() & 0xFF) + shift >> shift));
+            writeShort(readShort() + (entry.readNextByte() & 0xFF) & 0xFFFF);
+            writeNextByte((byte) (readNextByte() & 0xFF | (((entry.readByte() & 0xFF) >= 64) ? 8 : 0)));
+        } while (--lastIndex != 0);
         // The leftover is halved the same way. Total 100 with entries 30 and 20 leaves 50, so the
         // new total is 15 + 10 + 25 = 50.
-        writeShort(readShort() + (availableSpace + branchingFactor >> branchingFactor & 0xFFFF));
+        writeShort(readShort() + (leftover + shift >> shift & 0xFFFF));
     }
 
     /**
      * Recursively drops child pointers that lie below the allocator's unit area or deeper
      * than maxDepth; returns this node, or an empty pointer when the node was freed.
      */
-    public final BytePointer updateTree(int count, MemoryAllocator parser, int maxDepth)
+    public final BytePointer updateTree(int depth, MemoryAllocator allocator, int maxDepth)
     {
-        new EntryPointer();
         // Count 0 means the single entry is inline at offset 2 and its child pointer is bytes 4-7.
-        if (((int) readByte()) == 0)
+        if (readByte() == 0)
         {
             EntryPointer dest = peekAt2();
-            if ((dest.readPointer().getOffset() & 0xFFFFFFFFL) >= (parser.unitsStart.getOffset() & 0xFFFFFFFFL))
+            if ((dest.readPointer().getOffset() & 0xFFFFFFFFL) >= (allocator.unitsStart.getOffset() & 0xFFFFFFFFL))
             {
-                if ((count) < maxDepth)
+                if (depth < maxDepth)
                 {
-                    dest.writePointer(dest.readPointer().updateTree(count + 1, parser, maxDepth));
+                    dest.writePointer(dest.readPointer().updateTree(depth + 1, allocator, maxDepth));
 
                 } else
                 {
@@ -234,71 +233,71 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
                 if (dest.readPointer().isAtStart())
                 {
                     // An emptied child frees this node only below level 9.
-                    if (count > 9)
+                    if (depth > 9)
                     {
-                        parser.freeUnit(RawPointer.fromBytePointer(this));
+                        allocator.freeUnit(RawPointer.fromBytePointer(this));
                         return new BytePointer();
                     }
                 }
             } else
             {
-                parser.freeUnit(RawPointer.fromBytePointer(this));
+                allocator.freeUnit(RawPointer.fromBytePointer(this));
                 return new BytePointer();
             }
         } else
         {
             // Units held by the entry block, with the same rounding as encodeBlock.
-            long pathIndex = (((readByte() & 0xFF)) + 2 >> 1) & 0xFFFFFFFFL;
-            writePointer(EntryPointer.fromSource(parser.relocateUnits(RawPointer.fromEntryPointer(readPointer()),
-                    pathIndex & 0xFFFFFFFFL)));
+            long units = (((readByte() & 0xFF)) + 2 >> 1) & 0xFFFFFFFFL;
+            writePointer(EntryPointer.fromSource(allocator.relocateUnits(RawPointer.fromEntryPointer(readPointer()),
+                    units & 0xFFFFFFFFL)));
 
-            int count2 = readByte() & 0xFF;
+            int lastIndex = readByte() & 0xFF;
             // advanceBy moves the fresh object from readPointer, not the stored bytes. The walk
             // starts at the last entry and goes back to the first.
-            EntryPointer offset = (EntryPointer.advanceBy(readPointer(), ((count2))));
-            while ((offset.getOffset() & 0xFFFFFFFFL) >= (readPointer().getOffset() & 0xFFFFFFFFL))
+            EntryPointer entry = EntryPointer.advanceBy(readPointer(), lastIndex);
+            while ((entry.getOffset() & 0xFFFFFFFFL) >= (readPointer().getOffset() & 0xFFFFFFFFL))
             {
-                // A dropped entry is swapped to index count2 before count2 is decremented, so live
-                // entries stay packed at the front.
-                if ((offset.readPointer().getOffset() & 0xFFFFFFFFL) < (parser.unitsStart.getOffset() & 0xFFFFFFFFL))
+                // A dropped entry is swapped to index lastIndex before lastIndex is decremented, so
+                // live entries stay packed at the front.
+                if ((entry.readPointer().getOffset() & 0xFFFFFFFFL) < (allocator.unitsStart.getOffset() & 0xFFFFFFFFL))
                 {
-                    offset.writePointer(new BytePointer());
-                    EntryPointer.moveEntry(offset.duplicate(), readPointer().entryAt(((int) (count2--))));
-                } else if ((count) < maxDepth)
+                    entry.writePointer(new BytePointer());
+                    EntryPointer.swapEntries(entry.duplicate(), readPointer().entryAt(lastIndex--));
+                } else if (depth < maxDepth)
                 {
-                    offset.writePointer(offset.readPointer().updateTree(count + 1, parser, maxDepth));
+                    entry.writePointer(entry.readPointer().updateTree(depth + 1, allocator, maxDepth));
                 } else
                 {
-                    offset.writePointer(new BytePointer());
+                    entry.writePointer(new BytePointer());
                 }
-                offset = EntryPointer.retreat(offset.duplicate());
+                entry = EntryPointer.retreat(entry.duplicate());
             }
 
-            // The root (count 0) and unchanged nodes are returned without re-encoding.
-            if ((count2 == (readByte() & 0xFF)) || count == 0)
+            // The root (depth 0) and unchanged nodes are returned without re-encoding.
+            if (lastIndex == (readByte() & 0xFF) || depth == 0)
             {
                 return this;
             }
-            writeByte((byte) ((count2)));
+            writeByte((byte) lastIndex);
             // Captured before copyEntry overwrites bytes 4-7, which hold this pointer.
-            EntryPointer entry = readPointer();
+            EntryPointer block = readPointer();
             // -1 means every entry was dropped, so both the block and the node are freed.
-            if ((count2) < 0)
+            if (lastIndex < 0)
             {
-                parser.freeUnits(RawPointer.fromEntryPointer(entry), pathIndex & 0xFFFFFFFFL);
-                parser.freeUnit(RawPointer.fromBytePointer(this));
+                allocator.freeUnits(RawPointer.fromEntryPointer(block), units & 0xFFFFFFFFL);
+                allocator.freeUnit(RawPointer.fromBytePointer(this));
                 return new BytePointer();
             }
-            if ((count2) == 0)
+            if (lastIndex == 0)
             {
                 writeNextByte((byte) (((readNextByte() & 0xFF)
                         & 0x10) +
-                        ((((entry.readByte()) & 0xFF) >= 64) ? 8 : 0)));
+                        ((((block.readByte()) & 0xFF) >= 64) ? 8 : 0)));
 
                 // the single remaining entry is stored inline at offset 2
-                EntryPointer.copyEntry(peekAt2(), entry.duplicate());
+                EntryPointer.copyEntry(peekAt2(), block.duplicate());
 
-                parser.freeUnits(RawPointer.fromEntryPointer(entry), pathIndex & 0xFFFFFFFFL);
+                allocator.freeUnits(RawPointer.fromEntryPointer(block), units & 0xFFFFFFFFL);
 
                 // Byte 3 now holds the copied entry's second byte, rescaled as (x + 11) >> 3: 21
                 // gives 4 and 1 gives 1.
@@ -307,9 +306,9 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
             {
                 // Halving applies when the total exceeds 16 per count, e.g. count 3 and total 60 >
                 // 48.
-                encodeBlock(pathIndex & 0xFFFFFFFFL,
-                        (((int) readShort()) > (16 * (count2))),
-                        parser);
+                encodeBlock(units & 0xFFFFFFFFL,
+                        readShort() > 16 * lastIndex,
+                        allocator);
             }
         }
         return this;
@@ -355,11 +354,8 @@ final class BytePointer extends com.aspose.zip.private_.lang.Struct
      */
     private boolean sameAs(BytePointer obj)
     {
-        return (true
-                && ((BytePointer) obj).offset == this.offset
-                && ((BytePointer) obj).buffer == this.buffer
-                && true
-        );
+        return obj.offset == this.offset
+                && obj.buffer == this.buffer;
 
     }
 

@@ -41,9 +41,9 @@ final class EntryPointer extends com.aspose.zip.private_.lang.Struct
         return getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)];
     }
 
-    public final void writeByte(byte _val)
+    public final void writeByte(byte value)
     {
-        getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) (getOffset() & 0xFFFFFFFFL)] = value;
     }
 
     public final byte readNextByte()
@@ -51,9 +51,9 @@ final class EntryPointer extends com.aspose.zip.private_.lang.Struct
         return getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)];
     }
 
-    public final void writeNextByte(byte _val)
+    public final void writeNextByte(byte value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = _val;
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = value;
     }
 
     public final BytePointer readPointer()
@@ -62,12 +62,12 @@ final class EntryPointer extends com.aspose.zip.private_.lang.Struct
                 getBuffer());
     }
 
-    public final void writePointer(BytePointer _val)
+    public final void writePointer(BytePointer value)
     {
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = (byte) (int) (_val.getOffset());
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 8);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 16);
-        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) (int) ((_val.getOffset() & 0xFFFFFFFFL) >> 24);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = (byte) (value.getOffset());
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 8);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 16);
+        getBuffer()[(int) ((getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = (byte) ((value.getOffset() & 0xFFFFFFFFL) >> 24);
     }
 
     /**
@@ -103,78 +103,77 @@ final class EntryPointer extends com.aspose.zip.private_.lang.Struct
     /**
      * Moves the given pointer forward by shift entries and returns a copy of it.
      */
-    public static EntryPointer advanceBy(EntryPointer currentNode, int shift)
+    public static EntryPointer advanceBy(EntryPointer entry, int shift)
     {
         // The argument itself is moved. The returned copy does not follow later changes to it.
-        currentNode.setOffset((currentNode.getOffset() & 0xFFFFFFFFL) + shift * 6 & 0xFFFFFFFFL);
-        return currentNode.duplicate();
+        entry.setOffset((entry.getOffset() & 0xFFFFFFFFL) + shift * 6 & 0xFFFFFFFFL);
+        return entry.duplicate();
     }
 
     /**
      * Moves the given pointer forward by one entry and returns a copy of it.
      */
-    public static EntryPointer advance(EntryPointer currentNode)
+    public static EntryPointer advance(EntryPointer entry)
     {
-        currentNode.setOffset(((currentNode.getOffset() & 0xFFFFFFFFL) + 6L) & 0xFFFFFFFFL);
-        return currentNode.duplicate();
+        entry.setOffset(((entry.getOffset() & 0xFFFFFFFFL) + 6L) & 0xFFFFFFFFL);
+        return entry.duplicate();
     }
 
     /**
      * Moves the given pointer back by shift entries and returns a copy of it.
      */
-    public static EntryPointer retreatBy(EntryPointer currentNode, int shift)
+    public static EntryPointer retreatBy(EntryPointer entry, int shift)
     {
         // Going below 0 wraps to a value near 2^32 instead of a negative offset.
-        currentNode.setOffset(((currentNode.getOffset() & 0xFFFFFFFFL) - shift * 6) & 0xFFFFFFFFL);
-        return currentNode.duplicate();
+        entry.setOffset(((entry.getOffset() & 0xFFFFFFFFL) - shift * 6) & 0xFFFFFFFFL);
+        return entry.duplicate();
     }
 
     /**
      * Moves the given pointer back by one entry and returns a copy of it.
      */
-    public static EntryPointer retreat(EntryPointer currentNode)
+    public static EntryPointer retreat(EntryPointer entry)
     {
-        currentNode.setOffset(((currentNode.getOffset() & 0xFFFFFFFFL) - 6) & 0xFFFFFFFFL);
-        return currentNode.duplicate();
+        entry.setOffset(((entry.getOffset() & 0xFFFFFFFFL) - 6) & 0xFFFFFFFFL);
+        return entry.duplicate();
     }
 
     /**
      * Swaps the six bytes of the two entries.
      */
-    public static void moveEntry(EntryPointer destination, EntryPointer source)
+    public static void swapEntries(EntryPointer left, EntryPointer right)
     {
-        // The destination bytes are saved first because copyEntry overwrites them.
-        byte a = destination.getBuffer()[(int) (destination.getOffset() & 0xFFFFFFFFL)],
-                b = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)],
-                c = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)],
-                d = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)],
-                e = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)],
-                f = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)];
+        // The left bytes are saved first because copyEntry overwrites them.
+        byte a = left.getBuffer()[(int) (left.getOffset() & 0xFFFFFFFFL)],
+                b = left.getBuffer()[(int) ((left.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)],
+                c = left.getBuffer()[(int) ((left.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)],
+                d = left.getBuffer()[(int) ((left.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)],
+                e = left.getBuffer()[(int) ((left.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)],
+                f = left.getBuffer()[(int) ((left.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)];
 
 
-        copyEntry(destination.duplicate(), source.duplicate());
-        source.getBuffer()[(int) (source.getOffset() & 0xFFFFFFFFL)] = a;
-        source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = b;
-        source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = c;
-        source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = d;
-        source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = e;
-        source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = f;
+        copyEntry(left.duplicate(), right.duplicate());
+        right.getBuffer()[(int) (right.getOffset() & 0xFFFFFFFFL)] = a;
+        right.getBuffer()[(int) ((right.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = b;
+        right.getBuffer()[(int) ((right.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = c;
+        right.getBuffer()[(int) ((right.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = d;
+        right.getBuffer()[(int) ((right.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = e;
+        right.getBuffer()[(int) ((right.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = f;
     }
 
 
     /**
      * Copies the six bytes of the second entry over the first.
      **/
-    public static void copyEntry(EntryPointer source, EntryPointer destination)
+    public static void copyEntry(EntryPointer destination, EntryPointer source)
     {
         {
-            // The parameter named source is the one written to.
-            source.getBuffer()[(int) (source.getOffset() & 0xFFFFFFFFL)] = destination.getBuffer()[(int) (destination.getOffset() & 0xFFFFFFFFL)];
-            source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)];
-            source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)];
-            source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)];
-            source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)];
-            source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) (destination.getOffset() & 0xFFFFFFFFL)] = source.getBuffer()[(int) (source.getOffset() & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)] = source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)] = source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 2 & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)] = source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 3 & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)] = source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL)];
+            destination.getBuffer()[(int) ((destination.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)] = source.getBuffer()[(int) ((source.getOffset() & 0xFFFFFFFFL) + 5 & 0xFFFFFFFFL)];
         }
     }
 
@@ -210,11 +209,8 @@ final class EntryPointer extends com.aspose.zip.private_.lang.Struct
      */
     private boolean sameAs(EntryPointer obj)
     {
-        return (true
-                && ((EntryPointer) obj).offset == this.offset
-                && ((EntryPointer) obj).buffer == this.buffer
-                && true
-        );
+        return obj.offset == this.offset
+                && obj.buffer == this.buffer;
 
     }
 
