@@ -93,7 +93,7 @@ class X86Converter
 					// Masks 1..7 give shifts 0, 8, 16 or 24. Mask 4 gives 16, and the XOR below
 					// uses 0x00FFFFFF.
 					long shift = (mask & 0xffffffffL & 6 & 0xffffffffL) << 2 & 0xffffffffL;
-					if (isSignByte((byte)(int)((value & 0xffffffffL) >> (int)shift & 0xffffffffL)) == true)
+					if (isSignByte((byte)((value & 0xffffffffL) >> (int)shift & 0xffffffffL)))
                     {
 						long adjusted = (value & 0xffffffffL ^ (256 << ((int)shift & 0x1F) & 0xffffffffL) - 1) & 0xffffffffL;
                         if (encoding)
@@ -109,12 +109,12 @@ class X86Converter
 					mask = 0;
                 }
 
-                p.set(1, (byte)(int)value);
-				p.set(2, (byte)(int)((value & 0xffffffffL) >> 8 & 0xffffffffL));
-				p.set(3, (byte)(int)((value & 0xffffffffL) >> 16 & 0xffffffffL));
+                p.set(1, (byte)value);
+				p.set(2, (byte)((value & 0xffffffffL) >> 8 & 0xffffffffL));
+				p.set(3, (byte)((value & 0xffffffffL) >> 16 & 0xffffffffL));
 				// The top byte is set to 0x00 or 0xFF from bit 24 (0x01000010 stores 0xFF), so the
 				// result again passes isSignByte.
-				p.set(4, (byte)(int)(0 - ((value & 0xffffffffL) >> 24 & 0xffffffffL & 1 & 0xffffffffL) & 0xffffffffL));
+				p.set(4, (byte)(0 - ((value & 0xffffffffL) >> 24 & 0xffffffffL & 1 & 0xffffffffL) & 0xffffffffL));
             }
             else
             {
