@@ -4,90 +4,90 @@ final class EncoderProps {
     public EncoderProps() {
     }
 
-    public EncoderProps(EncoderProps a) {
-        this.stream = new LzmaEncProps(a.stream);
-        this.dictSize = a.dictSize;
-        this.fastBytes = a.fastBytes;
-        this.blockSize = a.blockSize;
+    public EncoderProps(EncoderProps other) {
+        this.lzmaProps = new LzmaEncProps(other.lzmaProps);
+        this.blockSize = other.blockSize;
+        this.blockThreads = other.blockThreads;
+        this.totalThreads = other.totalThreads;
     }
 
-    public LzmaEncProps stream;
-    public long dictSize;
-    public int fastBytes;
-    public int blockSize;
+    public LzmaEncProps lzmaProps;
+    public long blockSize;
+    public int blockThreads;
+    public int totalThreads;
 
     public final void reset() {
-        setStream(null);
+        setLzmaProps(null);
     }
 
-    public final void setStream(LzmaEncProps stream) {
-        this.stream = stream != null ? stream : LzmaEncProps.createDefault();
-        this.blockSize = -1;
-        this.fastBytes = -1;
-        this.dictSize = 0;
+    public final void setLzmaProps(LzmaEncProps lzmaProps) {
+        this.lzmaProps = lzmaProps != null ? lzmaProps : LzmaEncProps.createDefault();
+        this.totalThreads = -1;
+        this.blockThreads = -1;
+        this.blockSize = 0;
     }
 
     public final void prepare() {
-        LzmaEncProps stream = new LzmaEncProps(this.stream);
-        stream.normalize();
+        LzmaEncProps normalized = new LzmaEncProps(this.lzmaProps);
+        normalized.normalize();
 
-        int threads = stream.getNumThreads();
-        int blockSize2 = this.stream.getNumThreads();
-        int fb = this.fastBytes, blockSize = this.blockSize;
+        int threads = normalized.getNumThreads();
+        int lzmaThreads = this.lzmaProps.getNumThreads();
+        int blockThreads = this.blockThreads, totalThreads = this.totalThreads;
 
-        if (fb > 32) {
-            fb = 32;
+        if (blockThreads > 32) {
+            blockThreads = 32;
         }
 
-        if (blockSize <= 0) {
-            if (fb <= 0) {
-                fb = 1;
+        if (totalThreads <= 0) {
+            if (blockThreads <= 0) {
+                blockThreads = 1;
             }
 
-            blockSize = threads * fb;
-        } else if (fb <= 0) {
-            fb = blockSize / threads;
-            if (fb == 0) {
-                blockSize2 = 1;
-                fb = blockSize;
+            totalThreads = threads * blockThreads;
+        } else if (blockThreads <= 0) {
+            blockThreads = totalThreads / threads;
+            if (blockThreads == 0) {
+                lzmaThreads = 1;
+                blockThreads = totalThreads;
             }
 
-            if (fb > 32) {
-                fb = 32;
+            if (blockThreads > 32) {
+                blockThreads = 32;
             }
-        } else if (blockSize2 <= 0) {
-            blockSize2 = blockSize / fb;
-            if (blockSize2 == 0) {
-                blockSize2 = 1;
+        } else if (lzmaThreads <= 0) {
+            lzmaThreads = totalThreads / blockThreads;
+            if (lzmaThreads == 0) {
+                lzmaThreads = 1;
             }
         } else {
-            blockSize = threads * fb;
+            totalThreads = threads * blockThreads;
         }
 
-        this.stream.setNumThreads(blockSize2);
-        this.fastBytes = fb;
-        this.blockSize = blockSize;
+        this.lzmaProps.setNumThreads(lzmaThreads);
+        this.blockThreads = blockThreads;
+        this.totalThreads = totalThreads;
 
-        this.stream.normalize();
-        if (this.dictSize == 0) {
+        this.lzmaProps.normalize();
+        if (this.blockSize == 0) {
             // four times the encoder's dictionary, kept within 1 MiB..256 MiB but never below the encoder's
-            long dict = this.stream.getDictSize() & 0xFFFFFFFFL;
-            long s = dict << 2;
-            final long met = (1 << 20);
-            final long met2 = (1 << 28);
+            long dictSize = this.lzmaProps.getDictSize() & 0xFFFFFFFFL;
+            long blockSize = dictSize << 2;
+            final long minBlockSize = (1 << 20);
+            final long maxBlockSize = (1 << 28);
 
-            if (s < met) {
-                s = met;
+            if (blockSize < minBlockSize) {
+                blockSize = minBlockSize;
             }
-            if (s > met2) {
-                s = met2;
-            }
-
-            if (s < dict) {
-                s = dict;
+            if (blockSize > maxBlockSize) {
+                blockSize = maxBlockSize;
             }
 
-            this.dictSize = s;
+            if (blockSize < dictSize) {
+                blockSize = dictSize;
+            }
+
+            this.blockSize = blockSize;
         }
     }
 }

@@ -24,7 +24,7 @@ final class Lzma2Encoder {
         byte[] props = new byte[5];
         long propSize = 5;
 
-        i = lzmaEncoder.setProps(encProps.stream);
+        i = lzmaEncoder.setProps(encProps.lzmaProps);
         if (i != 0) {
             return i;
         }

@@ -10,38 +10,38 @@ class EncoderPropsTest {
         EncoderProps props = new EncoderProps();
         props.reset();
         props.prepare();
-        assertEquals(2, props.stream.getNumThreads());
-        assertEquals(16 << 20, props.stream.getDictSize());
-        assertEquals(1, props.fastBytes);
-        assertEquals(2, props.blockSize);
-        assertEquals(64L << 20, props.dictSize);
+        assertEquals(2, props.lzmaProps.getNumThreads());
+        assertEquals(16 << 20, props.lzmaProps.getDictSize());
+        assertEquals(1, props.blockThreads);
+        assertEquals(2, props.totalThreads);
+        assertEquals(64L << 20, props.blockSize);
     }
 
     @Test
     void sizesAreBoundedAndDerivedFromEachOther() {
         EncoderProps props = new EncoderProps();
-        LzmaEncProps stream = LzmaEncProps.createDefault();
-        stream.dictSize = 512 << 20;
-        props.setStream(stream);
-        props.fastBytes = 40;
+        LzmaEncProps lzmaProps = LzmaEncProps.createDefault();
+        lzmaProps.dictSize = 512 << 20;
+        props.setLzmaProps(lzmaProps);
+        props.blockThreads = 40;
         props.prepare();
-        assertEquals(512L << 20, props.dictSize);
-        assertEquals(32, props.fastBytes);
-        assertEquals(64, props.blockSize);
+        assertEquals(512L << 20, props.blockSize);
+        assertEquals(32, props.blockThreads);
+        assertEquals(64, props.totalThreads);
 
-        stream = LzmaEncProps.createDefault();
-        stream.level = 1;
-        props.setStream(stream);
-        props.blockSize = 8;
+        lzmaProps = LzmaEncProps.createDefault();
+        lzmaProps.level = 1;
+        props.setLzmaProps(lzmaProps);
+        props.totalThreads = 8;
         props.prepare();
-        assertEquals(1 << 20, props.dictSize);
-        assertEquals(8, props.fastBytes);
-        assertEquals(1, props.stream.getNumThreads());
+        assertEquals(1 << 20, props.blockSize);
+        assertEquals(8, props.blockThreads);
+        assertEquals(1, props.lzmaProps.getNumThreads());
 
         props.reset();
-        props.blockSize = 1;
+        props.totalThreads = 1;
         props.prepare();
-        assertEquals(1, props.fastBytes);
-        assertEquals(1, props.stream.getNumThreads());
+        assertEquals(1, props.blockThreads);
+        assertEquals(1, props.lzmaProps.getNumThreads());
     }
 }
