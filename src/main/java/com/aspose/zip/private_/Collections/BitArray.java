@@ -47,9 +47,9 @@ public final class BitArray implements ICollection, Copyable
     {
         // Byte i comes from word i / 4, lowest byte first. For example, byte 5 is word 1 shifted
         // right by 8. The final & 0xFF drops the sign bits that >> spreads from byte 3.
-        int wi = i / 4;
+        int wordIndex = i / 4;
         int shift = (i % 4) * 8;
-        return (byte)((((words[wi] & (0xff << shift)) >> shift)) & 0xFF);
+        return (byte)((((words[wordIndex] & (0xff << shift)) >> shift)) & 0xFF);
     }
 
     @Override
@@ -112,8 +112,7 @@ public final class BitArray implements ICollection, Copyable
             Byte[] javaArr = (Byte[])realArray;
             for (int i = 0; i < length; ++i)
             {
-                byte aByte = getByte(i);
-                javaArr[index + i] = aByte;
+                javaArr[index + i] = getByte(i);
             }
         }
         else if (realArray instanceof byte[])
@@ -124,8 +123,7 @@ public final class BitArray implements ICollection, Copyable
             byte[] javaArr = (byte[])realArray;
             for (int i = 0; i < length; ++i)
             {
-                byte aByte = getByte(i);
-                javaArr[index + i] = aByte;
+                javaArr[index + i] = getByte(i);
             }
         }
         else if(realArray instanceof Integer[])

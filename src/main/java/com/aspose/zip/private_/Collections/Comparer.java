@@ -20,7 +20,7 @@ public final class Comparer implements Comparator
         private final CompareInfo compareInfo;
 
         public static final Comparer invariant = new Comparer(CultureInfo.getInvariantCulture());
-        public static final Comparer ordinal = new Comparer(CultureInfo.getCurrentCulture());
+        public static final Comparer currentCulture = new Comparer(CultureInfo.getCurrentCulture());
 
 
     public Comparer(CultureInfo culture) {

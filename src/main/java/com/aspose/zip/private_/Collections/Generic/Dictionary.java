@@ -85,14 +85,14 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         int[] newBuckets = new int[newSize];
         Link[] newLinks = createLinks(newSize);
         for (int i = 0; i < buckets.length; i++) {
-            for (int x = buckets[i] - 1; x != -1; x = links[x].next) {
+            for (int slot = buckets[i] - 1; slot != -1; slot = links[slot].next) {
                 // Recomputes each key's hash, stores it with the used-slot bit, and masks that bit
                 // off so the remainder is a valid bucket index.
-                int y = ((newLinks[x].hashCode = comparer.hashOf((TKey) keys[x]) | 0x80000000) & 0x7FFFFFFF) % newSize;
+                int bucket = ((newLinks[slot].hashCode = comparer.hashOf((TKey) keys[slot]) | 0x80000000) & 0x7FFFFFFF) % newSize;
                 // Prepends the entry to its new chain: the old head, converted to 0-based, becomes
                 // its next.
-                newLinks[x].next = newBuckets[y] - 1;
-                newBuckets[y] = x + 1;
+                newLinks[slot].next = newBuckets[bucket] - 1;
+                newBuckets[bucket] = slot + 1;
             }
         }
         buckets = newBuckets;
@@ -125,8 +125,8 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         int hashCode = comparer.hashOf(key) | 0x80000000;
         // Masking the high bit keeps the dividend non-negative, so % never yields a negative
         // bucket.
-        int x = (hashCode & 0x7FFFFFFF) % buckets.length;
-        for (int i = buckets[x] - 1; i != -1; i = links[i].next) {
+        int bucket = (hashCode & 0x7FFFFFFF) % buckets.length;
+        for (int i = buckets[bucket] - 1; i != -1; i = links[i].next) {
             if (links[i].hashCode == hashCode && comparer.areEqual((TKey) keys[i], key)) {
                 throw new ArgumentException("An element with the same key already exists in the dictionary.");
             }
@@ -135,21 +135,21 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         // against the new length.
         if (++count > threshold) {
             resize();
-            x = (hashCode & 0x7FFFFFFF) % buckets.length;
+            bucket = (hashCode & 0x7FFFFFFF) % buckets.length;
         }
-        int n;
+        int slot;
         // A freed slot is reused first; otherwise the next never-used slot is taken.
-        if ((n = freeList) == -1) {
-            n = nextIndex++;
+        if ((slot = freeList) == -1) {
+            slot = nextIndex++;
         } else {
-            freeList = links[n].next;
+            freeList = links[slot].next;
         }
-        links[n].hashCode = hashCode;
+        links[slot].hashCode = hashCode;
         // The new entry becomes the head of its chain.
-        links[n].next = buckets[x] - 1;
-        buckets[x] = n + 1;
-        keys[n] = key;
-        values[n] = val;
+        links[slot].next = buckets[bucket] - 1;
+        buckets[bucket] = slot + 1;
+        keys[slot] = key;
+        values[slot] = val;
         // Invalidates every open enumerator.
         version++;
     }
@@ -160,9 +160,9 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         }
         int hashCode = comparer.hashOf(key) | 0x80000000;
         // An empty bucket yields -1 and the loop below does not run.
-        int x = buckets[(hashCode & 0x7FFFFFFF) % buckets.length] - 1;
-        for (; x != -1; x = links[x].next) {
-            if (links[x].hashCode == hashCode && comparer.areEqual((TKey) keys[x], key)) {
+        int slot = buckets[(hashCode & 0x7FFFFFFF) % buckets.length] - 1;
+        for (; slot != -1; slot = links[slot].next) {
+            if (links[slot].hashCode == hashCode && comparer.areEqual((TKey) keys[slot], key)) {
                 return true;
             }
         }
@@ -170,47 +170,47 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
     }
 
     /**
-     * Walks the chain keeping the predecessor in y, so the match can be unlinked in place.
+     * Walks the chain keeping the predecessor, so the match can be unlinked in place.
      */
     public boolean remove(TKey key) {
         if (key == null) {
             throw new ArgumentNullException("key");
         }
         int hashCode = comparer.hashOf(key) | 0x80000000;
-        int x = (hashCode & 0x7FFFFFFF) % buckets.length;
-        int y = -1;
-        int z = buckets[x] - 1;
-        if (z == -1) {
+        int bucket = (hashCode & 0x7FFFFFFF) % buckets.length;
+        int previous = -1;
+        int slot = buckets[bucket] - 1;
+        if (slot == -1) {
             return false;
         }
         while (true) {
-            if (links[z].hashCode == hashCode && comparer.areEqual((TKey) keys[z], key)) {
+            if (links[slot].hashCode == hashCode && comparer.areEqual((TKey) keys[slot], key)) {
                 break;
             }
-            y = z;
-            z = links[z].next;
-            if (z == -1) {
+            previous = slot;
+            slot = links[slot].next;
+            if (slot == -1) {
                 break;
             }
         }
-        if (z == -1) {
+        if (slot == -1) {
             return false;
         }
         count--;
-        if (y == -1) {
+        if (previous == -1) {
             // Removing the head: the successor becomes the head in 1-based form, and -1 becomes 0,
             // an empty bucket.
-            buckets[x] = links[z].next + 1;
+            buckets[bucket] = links[slot].next + 1;
         } else {
-            links[y].next = links[z].next;
+            links[previous].next = links[slot].next;
         }
         // The slot goes on the free list, and a 0 hash makes enumerators skip it.
-        links[z].next = freeList;
-        freeList = z;
-        links[z].hashCode = 0;
+        links[slot].next = freeList;
+        freeList = slot;
+        links[slot].hashCode = 0;
         // Cleared so the dictionary no longer references the removed key and value.
-        keys[z] = null;
-        values[z] = null;
+        keys[slot] = null;
+        values[slot] = null;
         version++;
         return true;
     }
@@ -265,9 +265,9 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
             }
 
             // A local cursor, so repeated hasNext calls do not move the position.
-            int d1 = index;
-            while (d1 < dictionary.nextIndex) {
-                if ((dictionary.links[d1++].hashCode & 0x80000000) != 0) {
+            int slot = index;
+            while (slot < dictionary.nextIndex) {
+                if ((dictionary.links[slot++].hashCode & 0x80000000) != 0) {
                     return true;
                 }
             }

@@ -6,6 +6,6 @@ package com.aspose.zip.private_.Collections.Generic;
 final class ObjectComparer<T> extends Comparer<T> {
     @Override
     public int compare(T x, T y) {
-        return com.aspose.zip.private_.Collections.Comparer.ordinal.compare(x, y);
+        return com.aspose.zip.private_.Collections.Comparer.currentCulture.compare(x, y);
     }
 }

@@ -86,7 +86,7 @@ class DictionaryTest {
         assertTrue(Comparer.defaultComparer.compare("a", "B") < 0);
         assertTrue(Comparer.defaultComparer.compare(10, 2) > 0);
         // The run sets the default locale to sv-SE, where "äpple" sorts after "zebra".
-        com.aspose.zip.private_.Collections.Comparer current = com.aspose.zip.private_.Collections.Comparer.ordinal;
+        com.aspose.zip.private_.Collections.Comparer current = com.aspose.zip.private_.Collections.Comparer.currentCulture;
         assertTrue(com.aspose.zip.private_.Collections.Comparer.invariant.compare("äpple", "zebra") < 0);
         assertTrue(current.compare("äpple", "zebra") > 0);
         assertTrue(Comparer.defaultComparer.compare("äpple", "zebra") > 0);
