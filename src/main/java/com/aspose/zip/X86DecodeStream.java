@@ -130,23 +130,23 @@ class X86DecodeStream extends Stream
                 // The position wraps at 2^32, matching 32-bit addresses.
                 m_streamPosition = ((m_streamPosition & 0xffffffffL) + (converted & 0xffffffffL));
 
-                int n1 = MathUtils.min(count, m_outCount);
-                SystemArray.copy(SystemArray.wrap(m_outBuffer), 0, SystemArray.wrap(buffer), offset, n1);
+                int copied = MathUtils.min(count, m_outCount);
+                SystemArray.copy(SystemArray.wrap(m_outBuffer), 0, SystemArray.wrap(buffer), offset, copied);
 
-                m_outOffset += n1;
-                m_outCount -= n1;
-                return n1;
+                m_outOffset += copied;
+                m_outCount -= copied;
+                return copied;
             }
 
             // Trailing bytes that cannot hold a call instruction are passed through unchanged
             if (m_endOfInput)
             {
-                int n1 = MathUtils.min(available, count);
-                SystemArray.copy(SystemArray.wrap(m_buffer), m_bufferStart, SystemArray.wrap(buffer), offset, n1);
+                int copied = MathUtils.min(available, count);
+                SystemArray.copy(SystemArray.wrap(m_buffer), m_bufferStart, SystemArray.wrap(buffer), offset, copied);
 
-                m_bufferStart += n1;
-                m_streamPosition = ((m_streamPosition & 0xffffffffL) + (n1 & 0xffffffffL));
-                return n1;
+                m_bufferStart += copied;
+                m_streamPosition = ((m_streamPosition & 0xffffffffL) + (copied & 0xffffffffL));
+                return copied;
             }
         }
     }
